@@ -1,0 +1,40 @@
+package weltatra.ns_bike;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ImageView;
+
+/**
+ * Splash screen that fades the image in over three seconds, then opens MainActivity and finishes
+ * itself so Back does not return here.
+ */
+public class Pocetna extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pocetna);
+
+        final ImageView img=(ImageView) findViewById(R.id.imageSlika);
+
+        new CountDownTimer(3000,50){
+            @Override
+            public void onTick(long l) {
+                // Alpha rises as the remaining time l falls: with 1500 ms left, 1 - 1500/3000
+                // gives 0.5.
+                img.setAlpha((float)(1-l/3000f));
+            }
+
+            @Override
+            public void onFinish() {
+                Intent intent=new Intent(Pocetna.this,MainActivity.class);
+                startActivity(intent);
+                Pocetna.this.finish();
+            }
+        }.start();
+
+    }
+
+}
