@@ -730,6 +730,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void callRestApi() {
         String REST = "http://203.0.113.10:8080/ns_bike/api/stanje";
+        // The server's address can be set in the preferences; the address above is the default.
+        REST = sharedPreferences.getString("REST", REST);
         Log.i("NSBIKE","jezik = "+jezik);
         // jezik is either "" or "/eng", set in changeLocale, so the language picks the endpoint
         // path suffix.
