@@ -712,6 +712,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     postaviPitanjeGPS();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MainActivity.this, R.string.porukakonekcija, Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
