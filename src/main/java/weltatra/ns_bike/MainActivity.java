@@ -249,6 +249,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         postaviMarkere(googleMap);
         mMap.setOnMarkerClickListener(new marker_click());
         mMap.setOnMapClickListener(new mapa_click());
+        mMap.setOnMyLocationChangeListener(new myLocationChange());
+        mMap.setOnMyLocationButtonClickListener(new myLock_click());
 
         // potvrda gde je korisnik na mapi OBAVEZNO MORAS DA POTVRDIS DOZVOLU DA BI RADILO
         enableMyLocation();
@@ -393,7 +395,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         public boolean onMyLocationButtonClick() {
             try {
-                Toast.makeText(null, "MyLocation button clicked", Toast.LENGTH_SHORT).show();
+                Toast.makeText(MainActivity.this, "MyLocation button clicked", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
