@@ -8,20 +8,31 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Fragment with plain text about the bike system.
+ * Fragment with plain text about the bike system; Cenovnik and Promo show their own text the
+ * same way.
  */
 public class Info extends Fragment {
 
+    private final int tekstId;
     TextView tekst;
 
     public static Info newInstance() {
         return new Info();
     }
 
+    public Info() {
+        this(R.string.info_tekst);
+    }
+
+    Info(int tekstId) {
+        this.tekstId = tekstId;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_info, container, false);
-        tekst = (TextView) rootView.findViewById(R.id.txt_info);
+        View rootView = inflater.inflate(R.layout.fragment_tekst, container, false);
+        tekst = (TextView) rootView.findViewById(R.id.txtTekst);
+        promeniJezik();
         return rootView;
     }
 
@@ -31,6 +42,6 @@ public class Info extends Fragment {
      */
     public void promeniJezik() {
         if (tekst != null)
-            tekst.setText(R.string.info_tekst);
+            tekst.setText(tekstId);
     }
 }

@@ -2,6 +2,7 @@ package weltatra.ns_bike;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,12 +28,14 @@ public class EkraniTest extends SaServerom {
     public void infoPromoCenovnikIzMenija() {
         MainActivity a = pokreni("srb");
         meni(a, R.id.nav_info);
-        assertTrue(prikazan(a) instanceof Info);
-        assertEquals(a.getString(R.string.info_tekst), tekst(a, R.id.txt_info));
+        assertSame(a.fragmentInfo, prikazan(a));
+        assertEquals(a.getString(R.string.info_tekst), tekst(a, R.id.txtTekst));
         meni(a, R.id.nav_promo);
-        assertTrue(prikazan(a) instanceof Promo);
+        assertSame(a.fragmentPromo, prikazan(a));
+        assertEquals(a.getString(R.string.promo_tekst), tekst(a, R.id.txtTekst));
         meni(a, R.id.nav_cenovnik);
-        assertTrue(prikazan(a) instanceof Cenovnik);
+        assertSame(a.fragmentCenovnik, prikazan(a));
+        assertEquals(a.getString(R.string.cenovnik_tekst), tekst(a, R.id.txtTekst));
     }
 
     @Test

@@ -39,7 +39,7 @@ public class JezikTest extends SaServerom {
         assertTrue(prikazan(a) instanceof SupportMapFragment);
         assertEquals("Slobodna mesta", tekst(a, R.id.txtslobodnamesta));
         meni(a, R.id.nav_cenovnik);
-        assertEquals(a.getString(R.string.cenovnik_tekst), tekst(a, R.id.txt_cenovnik));
+        assertEquals(a.getString(R.string.cenovnik_tekst), tekst(a, R.id.txtTekst));
 
         meni(a, R.id.nav_jezik);
         assertEquals("Engleski", tekst(a, R.id.txtEng));
@@ -54,7 +54,7 @@ public class JezikTest extends SaServerom {
         assertEquals("Bikes", tekst(a, R.id.txtraspolozivibicikli));
         assertEquals("English", a.fragmentJezik.eng.getText().toString());
         meni(a, R.id.nav_cenovnik);
-        assertTrue(tekst(a, R.id.txt_cenovnik).startsWith("Day ticket"));
+        assertTrue(tekst(a, R.id.txtTekst).startsWith("Day ticket"));
     }
 
     static String naslov(MainActivity a, int id) {
