@@ -37,6 +37,13 @@ public class LokacijaTest extends SaServerom {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
+    /** Location permitted, GPS off: the prompt shows after the first load. */
+    static MainActivity pokreniSaIskljucenimGpsom() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(lokacije()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        return pokreni("srb");
+    }
+
     @Test
     public void bezDozvoleTraziDozvolu() {
         MainActivity a = pokreni("srb");
@@ -84,9 +91,7 @@ public class LokacijaTest extends SaServerom {
 
     @Test
     public void gpsIskljucenDozvoliOtvaraPodesavanjaJednomPoAktivnosti() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(lokacije()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        MainActivity a = pokreni("srb");
+        MainActivity a = pokreniSaIskljucenimGpsom();
         AlertDialog pitanje = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(pitanje.isShowing());
         pitanje.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -101,9 +106,7 @@ public class LokacijaTest extends SaServerom {
 
     @Test
     public void gpsNikadSeCuvaIViseNePita() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(lokacije()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        MainActivity a = pokreni("srb");
+        MainActivity a = pokreniSaIskljucenimGpsom();
         AlertDialog pitanje = ShadowAlertDialog.getLatestAlertDialog();
         pitanje.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         sacekajUcitavanje(a);
