@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import weltatra.ns_bike.klase.Biciklana;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,7 +35,7 @@ public class ListaBiciklana extends ListFragment {
         View mview = inflater.inflate(R.layout.fragment_lista_biciklana, viewgroup, false);
 
         // podaciBiciklane may still be null here, in which case the adapter starts with no rows.
-        ArrayAdapter<Biciklana> adapter = new MyListAdapter(getActivity(), R.layout.item_lista, podaciBiciklane);
+        ArrayAdapter<Biciklana> adapter = new MyListAdapter(getActivity(), R.layout.item_lista, podaciBiciklane != null ? podaciBiciklane : new ArrayList<Biciklana>());
         this.setListAdapter(adapter);
         adapter.notifyDataSetChanged();
         // Returns a second, freshly inflated layout rather than mview.

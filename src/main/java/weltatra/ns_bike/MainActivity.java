@@ -341,6 +341,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public static final int MY_PERMISSIONS_REQUEST_LOCATION = 99;
 
     @Override
+    protected void onDestroy() {
+        // The fused client outlives the activity, so its updates end with it.
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        super.onDestroy();
+    }
+
+    @Override
     public void onPointerCaptureChanged(boolean hasCapture) {
 
     }
@@ -432,6 +439,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void listaBiciklana_click(String naziv) {
         try {
             FragmentManager fm  = getSupportFragmentManager();
+            izabranaStana = 0;
+            ((NavigationView) findViewById(R.id.nav_view)).setCheckedItem(R.id.nav_mapa);
             fm.beginTransaction().replace(R.id.flContent, mapFragment).commit();
             mapFragment.getMapAsync(this);
             Biciklana b = SpisakBiciklana.pronadjiBiciklanu(naziv);
@@ -540,6 +549,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
            info = (TextView) findViewById(R.id.txtMinuta);
 
            Biciklana b = SpisakBiciklana.pronadjiBiciklanu(naziv);
+           // A station that the new data no longer holds closes the panel.
+           if (b == null) {
+               sakrijInfo();
+               return;
+           }
            try {
                DateTime trenutnovreme = new DateTime();
                DateTime kad = b.getVreme();
@@ -883,8 +897,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Collections.sort(SpisakBiciklana.getSpisak());
 
         try {
-            // Panel refresh errors are ignored here because location callbacks can arrive while
-            // the panel's station is missing.
+            // Panel refresh errors are ignored here, so a location fix never fails on the panel.
             osveziDonjiPanel();
         } catch(Exception e) {}
     }

@@ -12,6 +12,8 @@ import android.widget.ImageView;
  */
 public class Pocetna extends AppCompatActivity {
 
+    private CountDownTimer tajmer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -19,7 +21,7 @@ public class Pocetna extends AppCompatActivity {
 
         final ImageView img=(ImageView) findViewById(R.id.imageSlika);
 
-        new CountDownTimer(3000,50){
+        tajmer = new CountDownTimer(3000,50){
             @Override
             public void onTick(long l) {
                 // Alpha rises as the remaining time l falls: with 1500 ms left, 1 - 1500/3000
@@ -35,6 +37,13 @@ public class Pocetna extends AppCompatActivity {
             }
         }.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash screen closed or rotated early opens nothing.
+        tajmer.cancel();
+        super.onDestroy();
     }
 
 }

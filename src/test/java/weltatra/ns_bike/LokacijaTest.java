@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +88,15 @@ public class LokacijaTest extends SaServerom {
         ListView lista = a.listaBiciklana.getListView();
         shadowOf(lista).populateItems();
         assertEquals("0.00 km", ((TextView) lista.getChildAt(0).findViewById(R.id.txtRastojanje)).getText().toString());
+    }
+
+    @Test
+    public void zatvaranjeOdjavljujeLokaciju() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<MainActivity> c = pokreniKontroler("srb");
+        assertFalse(shadowOf(lokacije()).getLocationUpdateListeners().isEmpty());
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(lokacije()).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -55,11 +56,15 @@ public abstract class SaServerom {
 
     /** MainActivity started with the given saved language (null: first launch), after its first load. */
     static MainActivity pokreni(String jezik) {
+        return pokreniKontroler(jezik).get();
+    }
+
+    static ActivityController<MainActivity> pokreniKontroler(String jezik) {
         if (jezik != null)
             podesavanja().edit().putString("JEZIK", jezik).commit();
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        sacekajUcitavanje(a);
-        return a;
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        sacekajUcitavanje(c.get());
+        return c;
     }
 
     /** Runs the main looper until the running load, if any, has ended. */

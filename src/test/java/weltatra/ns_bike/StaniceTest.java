@@ -23,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,9 +72,16 @@ public class StaniceTest extends SaServerom {
         sacekajUcitavanje(a);
         assertEquals(3, SpisakBiciklana.pronadjiBiciklanu("SPENS").getSlobodno());
 
+        // a refresh without the station open in the panel hides the panel and redraws the markers
+        marker(a, "SPENS").performClick();
+        Files.write(podaci.toPath(), stanice.replaceAll("\nSPENS\t[^\n]*", "").getBytes(StandardCharsets.UTF_8));
+        ShadowToast.reset();
         shadowOf(a).clickMenuItem(R.id.actionrefresh);
         assertNotSame(prvo, a.pd);
         sacekajUcitavanje(a);
+        assertEquals(View.GONE, a.findViewById(R.id.hideLay).getVisibility());
+        assertEquals(11, ((ViewGroup) prikazan(a).getView()).getChildCount());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -159,6 +167,15 @@ public class StaniceTest extends SaServerom {
         assertEquals(mapa.getHeight() / 2f, (m.getTop() + m.getBottom()) / 2f, 1);
         double pikselaPoStepenu = 256 * Math.pow(2, 15) / 360 * a.getResources().getDisplayMetrics().density;
         assertEquals((19.843690000000038 - 19.84320200000002) * pikselaPoStepenu, (snp.getLeft() + snp.getRight() - m.getLeft() - m.getRight()) / 2f, 1);
+    }
+
+    @Test
+    public void listaPreziviPonovnoStvaranjeEkrana() {
+        ActivityController<MainActivity> c = pokreniKontroler("srb");
+        meni(c.get(), R.id.nav_stanice);
+        c.recreate();
+        sacekajUcitavanje(c.get());
+        assertTrue(prikazan(c.get()) instanceof SupportMapFragment);
     }
 
     @Test

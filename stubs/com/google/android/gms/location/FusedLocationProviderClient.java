@@ -22,9 +22,7 @@ public class FusedLocationProviderClient {
 
     /** Listens to every enabled provider on the given looper; a new request for the same callback replaces the old. */
     public void requestLocationUpdates(LocationRequest request, final LocationCallback callback, Looper looper) {
-        LocationListener stari = slusaoci.remove(callback);
-        if (stari != null)
-            lokacije.removeUpdates(stari);
+        removeLocationUpdates(callback);
         LocationListener slusalac = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
@@ -34,5 +32,11 @@ public class FusedLocationProviderClient {
         slusaoci.put(callback, slusalac);
         for (String provider : lokacije.getProviders(true))
             lokacije.requestLocationUpdates(provider, request.fastestInterval, 0, slusalac, looper);
+    }
+
+    public void removeLocationUpdates(LocationCallback callback) {
+        LocationListener stari = slusaoci.remove(callback);
+        if (stari != null)
+            lokacije.removeUpdates(stari);
     }
 }

@@ -166,6 +166,13 @@ public class GoogleMap {
         }
     }
 
+    /** The map's view is gone: the my-location layer stops until it is turned on again. */
+    void pogledUklonjen() {
+        if (lokacije != null)
+            lokacije.removeUpdates(slusalac);
+        lokacije = null;
+    }
+
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerKlik = listener;
     }

@@ -37,6 +37,12 @@ public class SupportMapFragment extends Fragment {
         cekaju.clear();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        map.pogledUklonjen();
+    }
+
     public void getMapAsync(OnMapReadyCallback callback) {
         if (getView() == null)
             cekaju.add(callback);
