@@ -44,12 +44,12 @@ public class Jezik extends Fragment implements View.OnClickListener{
         //findviewbyid
         eng = (TextView)  rootView.findViewById(R.id.txtEng);
         srb = (TextView)  rootView.findViewById(R.id.txtSrb);
-        ImageButton mnoSrb = (ImageButton)  rootView.findViewById(R.id.imgbtnSrb);
-        ImageButton mnoEng = (ImageButton)  rootView.findViewById(R.id.imgbtnEng);
+        ImageButton imgbtnSrb = (ImageButton)  rootView.findViewById(R.id.imgbtnSrb);
+        ImageButton imgbtnEng = (ImageButton)  rootView.findViewById(R.id.imgbtnEng);
 
         //setonclick
-        mnoSrb.setOnClickListener(this);
-        mnoEng.setOnClickListener(this);
+        imgbtnSrb.setOnClickListener(this);
+        imgbtnEng.setOnClickListener(this);
 
         return rootView;
     }

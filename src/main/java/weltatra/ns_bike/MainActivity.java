@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private GoogleMap                   mMap;
     private static final int LOCATION_PERMISSION_REQUEST_CODE = 1;
-    int                                 izabranaStana=0;
+    int                                 izabranaStrana=0;
     ListaBiciklana                      listaBiciklana;
     SupportMapFragment                  mapFragment;
     Promo                               fragmentPromo;
@@ -163,11 +163,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Switching language always returns to the map, then reapplies the locale, which also changes
      * the endpoint used by the next load.
      */
-    public void changeLanguage(String Jezik)  {
+    public void changeLanguage(String lang)  {
         Log.v("NSBIKE....","Promenjen jezik");
         FragmentManager fm  = getSupportFragmentManager();
         promeniNaMapu(fm);
-        changeLocale(Jezik);
+        changeLocale(lang);
     }
 
     public void changeLocale(String lang) {
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mMap.setOnMarkerClickListener(new marker_click());
         mMap.setOnMapClickListener(new mapa_click());
         mMap.setOnMyLocationChangeListener(new myLocationChange());
-        mMap.setOnMyLocationButtonClickListener(new myLock_click());
+        mMap.setOnMyLocationButtonClickListener(new myLocation_click());
 
         // potvrda gde je korisnik na mapi OBAVEZNO MORAS DA POTVRDIS DOZVOLU DA BI RADILO
         enableMyLocation();
@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             // The marker title is the station name, and it is the key later used by
             // pronadjiBiciklanu. Two stations with the same name would resolve to the same entry.
-            googleMap.addMarker(new MarkerOptions().position(biciklana).title(SpisakBiciklana.getSpisak().get(i).getNaziv()).icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(this, marker))));
+            googleMap.addMarker(new MarkerOptions().position(biciklana).title(SpisakBiciklana.getSpisak().get(i).getNaziv()).icon(BitmapDescriptorFactory.fromBitmap(createBitmapFromView(this, marker))));
         }
 
         // za svih markera lociram sva rastojanja
@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             updateAllDistance();
     }
 
-    public static Bitmap createDrawableFromView(Context context, View view) {
+    public static Bitmap createBitmapFromView(Context context, View view) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         view.setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT));
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    private class myLock_click implements GoogleMap.OnMyLocationButtonClickListener {
+    private class myLocation_click implements GoogleMap.OnMyLocationButtonClickListener {
         @Override
         public boolean onMyLocationButtonClick() {
             try {
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void listaBiciklana_click(String naziv) {
         try {
             FragmentManager fm  = getSupportFragmentManager();
-            izabranaStana = 0;
+            izabranaStrana = 0;
             ((NavigationView) findViewById(R.id.nav_view)).setCheckedItem(R.id.nav_mapa);
             fm.beginTransaction().replace(R.id.flContent, mapFragment).commit();
             mapFragment.getMapAsync(this);
@@ -714,9 +714,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             ex.printStackTrace();
                         }
 
-                        Biciklana BIC = new Biciklana(naziv,adresa,slobodno,zauzeto,y,x);
-                        BIC.setVreme(dateTime);
-                        SpisakBiciklana.dodajBiciklanu(BIC);
+                        Biciklana biciklana = new Biciklana(naziv,adresa,slobodno,zauzeto,y,x);
+                        biciklana.setVreme(dateTime);
+                        SpisakBiciklana.dodajBiciklanu(biciklana);
                     }
                     // The panel is refreshed before the markers are redrawn, so an open panel
                     // shows the new counts for the station whose name it is displaying.
@@ -803,8 +803,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             else {
                 NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
                 Menu m = navigationView.getMenu();
-                if(izabranaStana!=0) {
-                    izabranaStana=0;
+                if(izabranaStrana!=0) {
+                    izabranaStrana=0;
                     m.getItem(0).setChecked(true);
                     // Returning via back recentres on the city view, not on the last viewed
                     // station.
@@ -852,21 +852,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             promeniNaMapu(fm);
 
         } else if (id == R.id.nav_stanice) {
-            izabranaStana=1;
+            izabranaStrana=1;
             fm.beginTransaction().replace(R.id.flContent,listaBiciklana).commit();
             popuniListu();
             Toast.makeText(this, R.string.obavestenje_na_listi, Toast.LENGTH_LONG).show();
         } else if (id == R.id.nav_info) {
-            izabranaStana=2;
+            izabranaStrana=2;
             fm.beginTransaction().replace(R.id.flContent,fragmentInfo).commit();
         } else if (id == R.id.nav_jezik) {
-                izabranaStana=3;
+                izabranaStrana=3;
                 fm.beginTransaction().replace(R.id.flContent,fragmentJezik).commit();
         } else if (id == R.id.nav_promo) {
-            izabranaStana=4;
+            izabranaStrana=4;
             fm.beginTransaction().replace(R.id.flContent,fragmentPromo).commit();
         } else if (id == R.id.nav_cenovnik) {
-            izabranaStana=5;
+            izabranaStrana=5;
             fm.beginTransaction().replace(R.id.flContent,fragmentCenovnik).commit();
         }
 
@@ -876,7 +876,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void promeniNaMapu(FragmentManager fm) {
-        izabranaStana = 0;
+        izabranaStrana = 0;
         // The camera is reset to the city view only when one was already set. On the very first
         // call, onMapReady initialises it instead.
         if (cameraUpdate != null)

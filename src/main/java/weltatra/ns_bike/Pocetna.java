@@ -23,10 +23,10 @@ public class Pocetna extends AppCompatActivity {
 
         tajmer = new CountDownTimer(3000,50){
             @Override
-            public void onTick(long l) {
-                // Alpha rises as the remaining time l falls: with 1500 ms left, 1 - 1500/3000
+            public void onTick(long millisUntilFinished) {
+                // Alpha rises as the remaining time falls: with 1500 ms left, 1 - 1500/3000
                 // gives 0.5.
-                img.setAlpha((float)(1-l/3000f));
+                img.setAlpha((float)(1-millisUntilFinished/3000f));
             }
 
             @Override
