@@ -31,7 +31,7 @@ public class Info extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_tekst, container, false);
-        tekst = (TextView) rootView.findViewById(R.id.txtTekst);
+        tekst = rootView.findViewById(R.id.txtTekst);
         promeniJezik();
         return rootView;
     }

@@ -42,10 +42,10 @@ public class Jezik extends Fragment implements View.OnClickListener{
         View rootView =  inflater.inflate(R.layout.fragment_jezik, container,false);
 
         //findviewbyid
-        eng = (TextView)  rootView.findViewById(R.id.txtEng);
-        srb = (TextView)  rootView.findViewById(R.id.txtSrb);
-        ImageButton imgbtnSrb = (ImageButton)  rootView.findViewById(R.id.imgbtnSrb);
-        ImageButton imgbtnEng = (ImageButton)  rootView.findViewById(R.id.imgbtnEng);
+        eng = rootView.findViewById(R.id.txtEng);
+        srb = rootView.findViewById(R.id.txtSrb);
+        ImageButton imgbtnSrb = rootView.findViewById(R.id.imgbtnSrb);
+        ImageButton imgbtnEng = rootView.findViewById(R.id.imgbtnEng);
 
         //setonclick
         imgbtnSrb.setOnClickListener(this);

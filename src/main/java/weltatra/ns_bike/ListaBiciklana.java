@@ -64,7 +64,7 @@ public class ListaBiciklana extends ListFragment {
         super.onListItemClick(l, v, position, id);
         // The station name is read back from the row's text view and used as the lookup key in
         // MainActivity, so names must be unique.
-        TextView naziv=(TextView) v.findViewById(R.id.lstNaziv);
+        TextView naziv=v.findViewById(R.id.lstNaziv);
         MainActivity mainActivity=(MainActivity)getActivity();
         mainActivity.listaBiciklana_click((String) naziv.getText());
     }
@@ -86,13 +86,13 @@ public class ListaBiciklana extends ListFragment {
             }
 
             //Find my Views
-            TextView lstNaziv = (TextView) itemView.findViewById(R.id.lstNaziv);
-            TextView lstAdresa = (TextView) itemView.findViewById(R.id.lstAdresa);
-            TextView lstBrojMesta = (TextView) itemView.findViewById(R.id.lstBrojMesta);
-            TextView lstBrojBicikala = (TextView) itemView.findViewById(R.id.lstBrojBicikala);
-            TextView txt3= (TextView) itemView.findViewById(R.id.txt3);
-            TextView txt1= (TextView) itemView.findViewById(R.id.txt1);
-            TextView txtRastojanje=(TextView) itemView.findViewById(R.id.txtRastojanje);
+            TextView lstNaziv = itemView.findViewById(R.id.lstNaziv);
+            TextView lstAdresa = itemView.findViewById(R.id.lstAdresa);
+            TextView lstBrojMesta = itemView.findViewById(R.id.lstBrojMesta);
+            TextView lstBrojBicikala = itemView.findViewById(R.id.lstBrojBicikala);
+            TextView txt3= itemView.findViewById(R.id.txt3);
+            TextView txt1= itemView.findViewById(R.id.txt1);
+            TextView txtRastojanje=itemView.findViewById(R.id.txtRastojanje);
 
 
             //Fill view

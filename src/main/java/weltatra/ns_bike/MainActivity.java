@@ -110,18 +110,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_glavna);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        LinearLayout hideLayout = (LinearLayout) findViewById(R.id.hideLay);
+        LinearLayout hideLayout = findViewById(R.id.hideLay);
         hideLayout.setVisibility(View.GONE);
 
         sharedPreferences   = getApplicationContext().getSharedPreferences("myAppPrefs", MODE_PRIVATE);
@@ -210,10 +210,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         fragmentInfo.promeniJezik();
         fragmentCenovnik.promeniJezik();
 
-        TextView txtslobodnamesta = (TextView) findViewById(R.id.txtslobodnamesta);
-        TextView txtbicikli       = (TextView) findViewById(R.id.txtraspolozivibicikli);
+        TextView txtslobodnamesta = findViewById(R.id.txtslobodnamesta);
+        TextView txtbicikli       = findViewById(R.id.txtraspolozivibicikli);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         Menu m = navigationView.getMenu();
         m.findItem(R.id.nav_mapa).setTitle(R.string.pocetna);
         m.findItem(R.id.nav_stanice).setTitle(R.string.stanice);
@@ -268,8 +268,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // proveri stanice i postavi ih na mapu prilagodjena data lista
 
         View marker = ((LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_marker, null);
-        numSlobodno = (TextView) marker.findViewById(R.id.numSlobodno);
-        numZauzeto = (TextView) marker.findViewById(R.id.numZauzeto);
+        numSlobodno = marker.findViewById(R.id.numSlobodno);
+        numZauzeto = marker.findViewById(R.id.numZauzeto);
 
         // The names array is rebuilt to the current list size on every redraw.
         naziviBiciklana = new String[SpisakBiciklana.getSpisak().size()];
@@ -461,7 +461,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void sakrijInfo() {
-        LinearLayout hideLayout = (LinearLayout) findViewById(R.id.hideLay);
+        LinearLayout hideLayout = findViewById(R.id.hideLay);
         if(hideLayout.getVisibility() == View.VISIBLE) {
             Animation slideDown = AnimationUtils.loadAnimation(this, R.anim.sakrij_donju_fioku);
             hideLayout.startAnimation(slideDown);
@@ -475,17 +475,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void prikaziInfo(Biciklana b) {
         try {
-            TextView info = (TextView) findViewById(R.id.txtnaziv);
+            TextView info = findViewById(R.id.txtnaziv);
             info.setText(b.getNaziv());
-            info = (TextView) findViewById(R.id.txtadresa);
+            info = findViewById(R.id.txtadresa);
             info.setText(b.getAdresa());
-            info = (TextView) findViewById(R.id.myImageBrojZauzetih);
+            info = findViewById(R.id.myImageBrojZauzetih);
             info.setText(b.getZauzeto() + "");
-            info = (TextView) findViewById(R.id.myImageBrojSlobodnih);
+            info = findViewById(R.id.myImageBrojSlobodnih);
             info.setText(b.getSlobodno() + "");
 
-            TextView minuta = (TextView) findViewById(R.id.txtMinuta);
-            TextView rastojanje = (TextView) findViewById(R.id.txtRastojanje);
+            TextView minuta = findViewById(R.id.txtMinuta);
+            TextView rastojanje = findViewById(R.id.txtRastojanje);
             try {
 
                 DateTime trenutnovreme = new DateTime();
@@ -516,7 +516,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             else
                 rastojanje.setVisibility(View.GONE);
 
-            LinearLayout hideLayout = (LinearLayout) findViewById(R.id.hideLay);
+            LinearLayout hideLayout = findViewById(R.id.hideLay);
             if(hideLayout.getVisibility() != View.VISIBLE) {
                 Animation slideUp = AnimationUtils.loadAnimation(this, R.anim.prikazi_donju_fioku);
                 hideLayout.startAnimation(slideUp);
@@ -534,19 +534,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
    private void osveziDonjiPanel() {
-       LinearLayout hideLayout = (LinearLayout) findViewById(R.id.hideLay);
+       LinearLayout hideLayout = findViewById(R.id.hideLay);
        if(hideLayout.getVisibility() == View.VISIBLE) {
-           TextView info = (TextView) findViewById(R.id.txtnaziv);
+           TextView info = findViewById(R.id.txtnaziv);
            // The panel has no stored station reference, so it re-finds the station by the name
            // currently displayed in the text view.
            String naziv  = info.getText() + "";
-           info = (TextView) findViewById(R.id.txtadresa);
-           info = (TextView) findViewById(R.id.myImageBrojZauzetih);
-           info = (TextView) findViewById(R.id.myImageBrojSlobodnih);
-           info = (TextView) findViewById(R.id.txtRastojanje);
+           info = findViewById(R.id.txtadresa);
+           info = findViewById(R.id.myImageBrojZauzetih);
+           info = findViewById(R.id.myImageBrojSlobodnih);
+           info = findViewById(R.id.txtRastojanje);
            // info ends on txtMinuta, which is the view the age text below is written to. The
            // earlier lookups are overwritten.
-           info = (TextView) findViewById(R.id.txtMinuta);
+           info = findViewById(R.id.txtMinuta);
 
            Biciklana b = SpisakBiciklana.pronadjiBiciklanu(naziv);
            // A station that the new data no longer holds closes the panel.
@@ -570,16 +570,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                info.setText(R.string.vanmreze);
            }
 
-           info = (TextView) findViewById(R.id.txtnaziv);
+           info = findViewById(R.id.txtnaziv);
            info.setText(b.getNaziv());
-           info = (TextView) findViewById(R.id.txtadresa);
+           info = findViewById(R.id.txtadresa);
            info.setText(b.getAdresa());
-           info = (TextView) findViewById(R.id.myImageBrojZauzetih);
+           info = findViewById(R.id.myImageBrojZauzetih);
            info.setText(b.getZauzeto() + "");
-           info = (TextView) findViewById(R.id.myImageBrojSlobodnih);
+           info = findViewById(R.id.myImageBrojSlobodnih);
            info.setText(b.getSlobodno() + "");
 
-           info = (TextView) findViewById(R.id.txtRastojanje);
+           info = findViewById(R.id.txtRastojanje);
            if(b.getRastojanje()>=0) {
                info.setText(String.format("%.2f km", b.getRastojanje() / 1000));
                info.setVisibility(View.VISIBLE);
@@ -790,8 +790,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        LinearLayout hideLayout = (LinearLayout) findViewById(R.id.hideLay);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        LinearLayout hideLayout = findViewById(R.id.hideLay);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         // Back first closes the drawer, then the bottom panel, then returns from another section
         // to the map. Only on the map does it leave the activity.
@@ -801,7 +801,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if(hideLayout.getVisibility() == View.VISIBLE)
                 hideLayout.setVisibility(View.GONE);
             else {
-                NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+                NavigationView navigationView = findViewById(R.id.nav_view);
                 Menu m = navigationView.getMenu();
                 if(izabranaStrana!=0) {
                     izabranaStrana=0;
@@ -843,7 +843,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         FragmentManager fm  = getSupportFragmentManager();
-        LinearLayout hideLayout = (LinearLayout) findViewById(R.id.hideLay);
+        LinearLayout hideLayout = findViewById(R.id.hideLay);
         // The station panel belongs to the map screen, so it is hidden whenever any section is
         // chosen.
         hideLayout.setVisibility(View.GONE);
@@ -870,7 +870,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             fm.beginTransaction().replace(R.id.flContent,fragmentCenovnik).commit();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

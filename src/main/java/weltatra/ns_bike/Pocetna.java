@@ -19,14 +19,14 @@ public class Pocetna extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pocetna);
 
-        final ImageView img=(ImageView) findViewById(R.id.imageSlika);
+        final ImageView img=findViewById(R.id.imageSlika);
 
         tajmer = new CountDownTimer(3000,50){
             @Override
             public void onTick(long millisUntilFinished) {
                 // Alpha rises as the remaining time falls: with 1500 ms left, 1 - 1500/3000
                 // gives 0.5.
-                img.setAlpha((float)(1-millisUntilFinished/3000f));
+                img.setAlpha(1-millisUntilFinished/3000f);
             }
 
             @Override
