@@ -38,8 +38,7 @@ public class ListaBiciklana extends ListFragment {
         ArrayAdapter<Biciklana> adapter = new MyListAdapter(getActivity(), R.layout.item_lista, podaciBiciklane != null ? podaciBiciklane : new ArrayList<Biciklana>());
         this.setListAdapter(adapter);
         adapter.notifyDataSetChanged();
-        // Returns a second, freshly inflated layout rather than mview.
-        return inflater.inflate(R.layout.fragment_lista_biciklana, viewgroup, false);
+        return mview;
     }
 
     public List<Biciklana> getPodaciBiciklane() {
@@ -72,7 +71,7 @@ public class ListaBiciklana extends ListFragment {
     private class MyListAdapter extends ArrayAdapter<Biciklana> {
 
         public MyListAdapter(FragmentActivity activity, int item_lista, List<Biciklana> biciklanas) {
-            super(ListaBiciklana.this.getActivity(),R.layout.item_lista, biciklanas);
+            super(activity, item_lista, biciklanas);
         }
 
         @Override

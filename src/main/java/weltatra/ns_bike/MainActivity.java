@@ -540,12 +540,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
            // The panel has no stored station reference, so it re-finds the station by the name
            // currently displayed in the text view.
            String naziv  = info.getText() + "";
-           info = findViewById(R.id.txtadresa);
-           info = findViewById(R.id.myImageBrojZauzetih);
-           info = findViewById(R.id.myImageBrojSlobodnih);
-           info = findViewById(R.id.txtRastojanje);
-           // info ends on txtMinuta, which is the view the age text below is written to. The
-           // earlier lookups are overwritten.
            info = findViewById(R.id.txtMinuta);
 
            Biciklana b = SpisakBiciklana.pronadjiBiciklanu(naziv);
@@ -695,8 +689,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // them in (y, x) order. Keep this pairing aligned with Biciklana's
                         // parameters and with getX()/getY(), which elsewhere feed LatLng as
                         // latitude then longitude.
-                        Double       x       = t.getDouble("visina");
-                        Double       y       = t.getDouble("sirina");
+                        double       x       = t.getDouble("visina");
+                        double       y       = t.getDouble("sirina");
                         String       vreme   = t.getString("vreme");
                         DateTime      dateTime = null;
 

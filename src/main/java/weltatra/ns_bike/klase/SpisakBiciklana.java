@@ -37,8 +37,7 @@ public class SpisakBiciklana {
                 i++;
             }
 
-            Biciklana biciklana = spisak.get(idBiciklane);
-            return biciklana;
+            return spisak.get(idBiciklane);
         } catch (Exception e) {
 
         }
