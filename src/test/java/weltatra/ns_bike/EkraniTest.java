@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Jobs 11 and 12: Info, Promo and Cenovnik from the drawer, and the order of Back. */
+/** Info, Promo and Cenovnik from the drawer, and the order of Back. */
 @RunWith(RobolectricTestRunner.class)
 public class EkraniTest extends SaServerom {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import weltatra.ns_bike.klase.SpisakBiciklana;
 
-/** Jobs 2 and 3: the language picker on first launch, and a switch of language later. */
+/** The language picker on first launch, and a switch of language later. */
 @RunWith(RobolectricTestRunner.class)
 public class JezikTest extends SaServerom {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import weltatra.ns_bike.klase.Biciklana;
 import weltatra.ns_bike.klase.SpisakBiciklana;
 
-/** Jobs 9 and 10: my location and the distances, and the GPS prompt. */
+/** My location and the distances, and the GPS prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class LokacijaTest extends SaServerom {
 

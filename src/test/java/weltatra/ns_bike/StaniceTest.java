@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 import weltatra.ns_bike.klase.SpisakBiciklana;
 
-/** Jobs 4 to 8: load, refresh, marker tap and panel, station list, navigation. */
+/** Load, refresh, marker tap and panel, station list, navigation. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StaniceTest extends SaServerom {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 13: the station model. */
+/** The station model. */
 public class SpisakBiciklanaTest {
 
     @Before
