@@ -72,7 +72,7 @@ public class StaniceTest extends SaServerom {
         sacekajUcitavanje(a);
         assertEquals(3, SpisakBiciklana.pronadjiBiciklanu("SPENS").getSlobodno());
 
-        // a refresh without the station open in the panel hides the panel and redraws the markers
+        // a refresh whose data no longer holds the station shown in the panel hides the panel and redraws the markers
         marker(a, "SPENS").performClick();
         Files.write(podaci.toPath(), stanice.replaceAll("\nSPENS\t[^\n]*", "").getBytes(StandardCharsets.UTF_8));
         ShadowToast.reset();
